@@ -56,9 +56,9 @@ class AddProfileFragment : Fragment(), View.OnClickListener {
             // blocked picker shows a snackbar.
             startActivityForResult(intent.addCategory(Intent.CATEGORY_OPENABLE), requestCode)
         } catch (_: ActivityNotFoundException) {
-            (activity as MainActivity).makeSnackbar(getString(R.string.file_manager_missing)).n()
+            (activity as MainActivity).makeSnackbar(getString(R.string.file_manager_missing)).show()
         } catch (_: SecurityException) {
-            (activity as MainActivity).makeSnackbar(getString(R.string.file_manager_missing)).n()
+            (activity as MainActivity).makeSnackbar(getString(R.string.file_manager_missing)).show()
         }
     }
 
@@ -81,7 +81,7 @@ class AddProfileFragment : Fragment(), View.OnClickListener {
                         replace
                     )
                 } catch (e: Exception) {
-                    activity.makeSnackbar(e.readableMessage).n()
+                    activity.makeSnackbar(e.readableMessage).show()
                 }
             }
         }
@@ -96,7 +96,7 @@ class AddProfileFragment : Fragment(), View.OnClickListener {
                 // With no current profile the new profile keeps Profile() defaults; otherwise it
                 // starts from the current profile's settings.
                 currentProfile?.first?.copySettingsTo(copyProfile)
-                activity.editProfile(ProfileManager.createProfile(copyProfile))
+                activity.startConfig(ProfileManager.createProfile(copyProfile))
             }
             R.id.import_file_card -> {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -122,11 +122,11 @@ class AddProfileFragment : Fragment(), View.OnClickListener {
                     // If nothing parses, no profile is created and no snackbar is shown.
                     if (profiles.isNotEmpty()) {
                         profiles.forEach { ProfileManager.createProfile(it) }
-                        (activity as MainActivity).makeSnackbar().e(R.string.action_import_msg).n()
+                        (activity as MainActivity).makeSnackbar().setText(R.string.action_import_msg).show()
                     }
                 } catch (exc: Exception) {
                     exc.printStackTrace()
-                    (activity as MainActivity).makeSnackbar().e(R.string.action_import_err).n()
+                    (activity as MainActivity).makeSnackbar().setText(R.string.action_import_err).show()
                 }
             }
             R.id.scan_qr_code_card -> {

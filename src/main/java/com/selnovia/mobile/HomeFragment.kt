@@ -48,7 +48,7 @@ class HomeFragment : Fragment() {
      */
     val statusObserver = Observer<HttpsTest.Status> {
         it.retrieve(findViewById<TextView>(R.id.fragment_home_server_status)!!::setText, { i, s ->
-            (activity as MainActivity).snackbar(getString(i, s)).n()
+            (activity as MainActivity).makeSnackbar(getString(i, s)).show()
         })
         (activity as MainActivity).summary = findViewById<TextView>(R.id.fragment_home_server_status)!!.text.toString()
     }
@@ -68,7 +68,7 @@ class HomeFragment : Fragment() {
         super.onPause()
         // The observer is bound to the activity's lifecycle, not this fragment's, so it is removed
         // here. It is re-added only in onViewCreated or updateServiceState when connected.
-        httpsTest?.status?.b(statusObserver)
+        httpsTest?.status?.removeObserver(statusObserver)
     }
 
     /**
@@ -112,11 +112,11 @@ class HomeFragment : Fragment() {
         val adRequest = AdRequest.Builder().build()
         mAdView.setAdListener(object: AdListener(){
             override fun onAdFailedToLoad(errorCode: Int) {
-                findViewById<AdView>(R.id.adView)?.let { it.visibility = View.INVISIBLE }
+                mAdView.let { it.visibility = View.INVISIBLE }
             }
 
-            override fun d() {
-                findViewById<AdView>(R.id.adView)?.let { it.visibility = View.VISIBLE }
+            override fun onAdLoaded() {
+                mAdView.let { it.visibility = View.VISIBLE }
             }
         })
         mAdView.loadAd(adRequest)
@@ -186,7 +186,7 @@ class HomeFragment : Fragment() {
             } else {
                 // Counters are zeroed whenever the service is not connected.
                 updateTraffic(0, 0, 0)
-                httpsTest?.status?.b(statusObserver)
+                httpsTest?.status?.removeObserver(statusObserver)
                 // Idle keeps the last test result. Every other non-connected state invalidates it.
                 if (state != BaseService.State.Idle) {
                     httpsTest?.invalidate()
@@ -245,7 +245,7 @@ class HomeFragment : Fragment() {
     }
 
     fun lookupCountry () {
-        val geoIpService = ServiceManager.geoIpService
+        val geoIpService = ServiceManager.getGeoIpService()
 
         // Only the host part before the first ":" is sent, so "host:8388" becomes "host". A
         // missing or empty address sends an empty string.
@@ -255,7 +255,7 @@ class HomeFragment : Fragment() {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // Matching below compares the result in lower case, so "SG" and "sg" both pick the
                 // Singapore flag.
-                val result = response.a().toString()
+                val result = response.body().toString()
                 val geoIpMessage = "Your geoIp is {$result}"
                 // The response may arrive off the main thread, so view and profile updates are
                 // posted to the UI thread. They are skipped once the fragment has no activity.
@@ -314,7 +314,7 @@ class HomeFragment : Fragment() {
             // This matches on countryCode in lower case. A null or unlisted code falls to the
             // default flag. Comparing constantState skips resetting an image that is already
             // shown.
-            when (profile?.countryCode?.lowercase()){
+            when (profile?.country?.lowercase()){
                 "sg" -> if (findViewById<ImageView>(R.id.fragment_home_server_image)!!.drawable.constantState != resources.getDrawable(R.drawable.singapore).constantState) { findViewById<ImageView>(R.id.fragment_home_server_image)!!.setImageResource(R.drawable.singapore)}
                 "ca" -> if (findViewById<ImageView>(R.id.fragment_home_server_image)!!.drawable.constantState != resources.getDrawable(R.drawable.canada).constantState) { findViewById<ImageView>(R.id.fragment_home_server_image)!!.setImageResource(R.drawable.canada)}
                 "cn" -> if (findViewById<ImageView>(R.id.fragment_home_server_image)!!.drawable.constantState != resources.getDrawable(R.drawable.china).constantState) { findViewById<ImageView>(R.id.fragment_home_server_image)!!.setImageResource(R.drawable.china)}
@@ -351,14 +351,14 @@ class HomeFragment : Fragment() {
                         if (isNetworkAvailable()) {
                             (activity as MainActivity).toggleService()
                         }else{
-                            (activity as MainActivity).snackbar(getString(R.string.no_internet)).n()
+                            (activity as MainActivity).makeSnackbar(getString(R.string.no_internet)).show()
                         }
                     }
                     BaseService.State.Idle -> {
                         if (isNetworkAvailable()) {
                             (activity as MainActivity).toggleService()
                         }else{
-                            (activity as MainActivity).snackbar(getString(R.string.no_internet)).n()
+                            (activity as MainActivity).makeSnackbar(getString(R.string.no_internet)).show()
                         }
                     }
                     else -> {

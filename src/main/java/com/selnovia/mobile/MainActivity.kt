@@ -63,15 +63,15 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback, OnPreferenc
     var state = BaseService.State.Idle
         private set
     var summary = ""
-    var txText = "0 B"
-    var rxText = "0 B"
-    var txRateText = "0 B"
-    var rxRateText = "0 B"
+    var txTotal = "0 B"
+    var rxTotal = "0 B"
+    var txRate = "0 B"
+    var rxRate = "0 B"
     override fun onStateChanged(state: BaseService.State, profileName: String?, m: String?) = updateState(state, m)
     override fun onTrafficUpdated(profileId: Long, stats: TrafficStats) {
         // Only traffic for profile id 0 reaches the home screen; updates carrying any other id are
         // not shown there.
-        if (profileId == 0L) HomeFragment.instance?.updateTraffic(stats.txRate, stats.rxRate, stats.txTotal)
+        if (profileId == 0L) HomeFragment.instance?.updateTraffic(stats.txRate, stats.txTotal, stats.rxTotal)
     }
     override fun trafficPersisted(profileId: Long) {
         ProfilesFragment.instance?.refreshId(profileId)

@@ -60,58 +60,58 @@ public final class PrivateDatabase_Impl extends PrivateDatabase {
     }
 
     @Override
-    public SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
-        return configuration.a
-            .a(new SupportSQLiteOpenHelper.Configuration.Builder(configuration.b)
-            .a(configuration.c)
-            .a(new RoomOpenHelper(configuration,
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        return configuration.sqliteOpenHelperFactory
+            .create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(new RoomOpenHelper(configuration,
                     new RoomOpenHelper.Delegate(28) {
                         // Creates both tables. IF NOT EXISTS lets this run against a file that
                         // already has them without failing.
                         @Override
-                        public void a(SupportSQLiteDatabase db) {
+                        public void createAllTables(SupportSQLiteDatabase db) {
                             // Column order here matches the insert column list and bind indices 1
                             // to 20 in ProfileDao_Impl, and the expectations checked in g(). Only
                             // name, plugin, udpFallback and countryFlag accept NULL.
-                            db.b("CREATE TABLE IF NOT EXISTS `Profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `host` TEXT NOT NULL, `remotePort` INTEGER NOT NULL, `password` TEXT NOT NULL, `method` TEXT NOT NULL, `route` TEXT NOT NULL, `remoteDns` TEXT NOT NULL, `proxyApps` INTEGER NOT NULL, `bypass` INTEGER NOT NULL, `udpdns` INTEGER NOT NULL, `ipv6` INTEGER NOT NULL, `metered` INTEGER NOT NULL, `individual` TEXT NOT NULL, `tx` INTEGER NOT NULL, `rx` INTEGER NOT NULL, `userOrder` INTEGER NOT NULL, `plugin` TEXT, `udpFallback` INTEGER, `countryFlag` TEXT)");
+                            db.execSQL("CREATE TABLE IF NOT EXISTS `Profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `host` TEXT NOT NULL, `remotePort` INTEGER NOT NULL, `password` TEXT NOT NULL, `method` TEXT NOT NULL, `route` TEXT NOT NULL, `remoteDns` TEXT NOT NULL, `proxyApps` INTEGER NOT NULL, `bypass` INTEGER NOT NULL, `udpdns` INTEGER NOT NULL, `ipv6` INTEGER NOT NULL, `metered` INTEGER NOT NULL, `individual` TEXT NOT NULL, `tx` INTEGER NOT NULL, `rx` INTEGER NOT NULL, `userOrder` INTEGER NOT NULL, `plugin` TEXT, `udpFallback` INTEGER, `countryFlag` TEXT)");
                             // key is the primary key, so the table holds at most one row per key.
-                            db.b("CREATE TABLE IF NOT EXISTS `KeyValuePair` (`key` TEXT NOT NULL, `valueType` INTEGER NOT NULL, `value` BLOB NOT NULL, PRIMARY KEY(`key`))");
+                            db.execSQL("CREATE TABLE IF NOT EXISTS `KeyValuePair` (`key` TEXT NOT NULL, `valueType` INTEGER NOT NULL, `value` BLOB NOT NULL, PRIMARY KEY(`key`))");
                             // The fixed id together with INSERT OR REPLACE keeps this table at a
                             // single row, however often a() runs.
-                            db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                            db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                             // This hash string is the same one passed to RoomOpenHelper at the end
                             // of this method. Changing one without the other leaves them
                             // disagreeing.
-                            db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '79cea8728edd41a2ec9d55921637b56d')");}
+                            db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '79cea8728edd41a2ec9d55921637b56d')");}
                         // Drops both tables, so every stored profile and key-value row is lost.
                         @Override
-                        public void b(SupportSQLiteDatabase db) {db.b("DROP TABLE IF EXISTS `Profile`");
-                            db.b("DROP TABLE IF EXISTS `KeyValuePair`");}
+                        public void dropAllTables(SupportSQLiteDatabase db) {db.execSQL("DROP TABLE IF EXISTS `Profile`");
+                            db.execSQL("DROP TABLE IF EXISTS `KeyValuePair`");}
                         @Override
-                        public void c(SupportSQLiteDatabase db) {if (g != null) {
-                            int _size = g.size();
+                        public void onCreate(SupportSQLiteDatabase db) {if (mCallbacks != null) {
+                            int _size = mCallbacks.size();
                             for (int _i = 0; _i < _size; _i++) {
-                                g.get(_i).a();}}}
+                                mCallbacks.get(_i).onCreate(db);}}}
                         @Override
-                        public void d(SupportSQLiteDatabase db) {a_4 = db;
-                            PrivateDatabase_Impl.this.a(db);
-                            if (g != null) {
-                                int _size = g.size();
+                        public void onOpen(SupportSQLiteDatabase db) {mDatabase = db;
+                            PrivateDatabase_Impl.this.internalInitInvalidationTracker(db);
+                            if (mCallbacks != null) {
+                                int _size = mCallbacks.size();
                                 for (int _i = 0; _i < _size; _i++) {
 
-                                    g.get(_i).a(db);
+                                    mCallbacks.get(_i).onOpen(db);
                                 }
                             }
                         }
                         @Override
-                        public void e(SupportSQLiteDatabase db) {}
+                        public void onPreMigrate(SupportSQLiteDatabase db) {}
                         @Override
-                        public void f(SupportSQLiteDatabase db) {DBUtil.a(db);}
+                        public void onPostMigrate(SupportSQLiteDatabase db) {DBUtil.dropFtsSyncTriggers(db);}
                         // Rebuilds the expected shape of each table and compares it with what the
                         // database reports. Any difference in a column, its type, its NOT NULL
                         // flag or its primary-key position throws with both descriptions.
                         @Override
-                        public void g(SupportSQLiteDatabase db) {final HashMap<String, TableInfo.Column> _columnsProfile = new HashMap<String, TableInfo.Column>(20);
+                        public void validateMigration(SupportSQLiteDatabase db) {final HashMap<String, TableInfo.Column> _columnsProfile = new HashMap<String, TableInfo.Column>(20);
                             // Only id carries primary-key position 1. Every other column is 0,
                             // matching the single-column PRIMARY KEY in the CREATE statement.
                             _columnsProfile.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
@@ -137,29 +137,49 @@ public final class PrivateDatabase_Impl extends PrivateDatabase {
                             final HashSet<TableInfo.ForeignKey> _foreignKeysProfile = new HashSet<TableInfo.ForeignKey>(0);
                             final HashSet<TableInfo.Index> _indicesProfile = new HashSet<TableInfo.Index>(0);
                             final TableInfo _infoProfile = new TableInfo("Profile", _columnsProfile, _foreignKeysProfile, _indicesProfile);
-                            final TableInfo _existingProfile = TableInfo.a(db, "Profile");
+                            final TableInfo _existingProfile = TableInfo.read(db, "Profile");
                             if (! _infoProfile.equals(_existingProfile)) {
                                 throw new IllegalStateException("Migration didn't properly handle Profile(com.evsatra.shadowsocks.database.Profile).\n"
                                         + " Expected:\n" + _infoProfile + "\n"
                                         + " Found:\n" + _existingProfile);}
                             // Same check for KeyValuePair. Its three columns are all NOT NULL, and
                             // key is the primary key.
-                            final HashMap<String, TableInfo.Column> _columnsKeyValuePair = new HashMap<String, TableInfo.Column>(3);_columnsKeyValuePair.put("key", new TableInfo.Column("key", "TEXT", true, 1));_columnsKeyValuePair.put("valueType", new TableInfo.Column("valueType", "INTEGER", true, 0));_columnsKeyValuePair.put("value", new TableInfo.Column("value", "BLOB", true, 0));final HashSet<TableInfo.ForeignKey> _foreignKeysKeyValuePair = new HashSet<TableInfo.ForeignKey>(0);final HashSet<TableInfo.Index> _indicesKeyValuePair = new HashSet<TableInfo.Index>(0);final TableInfo _infoKeyValuePair = new TableInfo("KeyValuePair", _columnsKeyValuePair, _foreignKeysKeyValuePair, _indicesKeyValuePair);final TableInfo _existingKeyValuePair = TableInfo.a(db, "KeyValuePair");
+                            final HashMap<String, TableInfo.Column> _columnsKeyValuePair = new HashMap<String, TableInfo.Column>(3);_columnsKeyValuePair.put("key", new TableInfo.Column("key", "TEXT", true, 1));_columnsKeyValuePair.put("valueType", new TableInfo.Column("valueType", "INTEGER", true, 0));_columnsKeyValuePair.put("value", new TableInfo.Column("value", "BLOB", true, 0));final HashSet<TableInfo.ForeignKey> _foreignKeysKeyValuePair = new HashSet<TableInfo.ForeignKey>(0);final HashSet<TableInfo.Index> _indicesKeyValuePair = new HashSet<TableInfo.Index>(0);final TableInfo _infoKeyValuePair = new TableInfo("KeyValuePair", _columnsKeyValuePair, _foreignKeysKeyValuePair, _indicesKeyValuePair);final TableInfo _existingKeyValuePair = TableInfo.read(db, "KeyValuePair");
                             if (! _infoKeyValuePair.equals(_existingKeyValuePair)) {
                                 throw new IllegalStateException("Migration didn't properly handle KeyValuePair(com.evsatra.shadowsocks.database.KeyValuePair).\n"
                                         + " Expected:\n" + _infoKeyValuePair + "\n"
                                         + " Found:\n" + _existingKeyValuePair);}
                         }
-                    },"79cea8728edd41a2ec9d55921637b56d","0e92cb7461a98a8f4930a505b4813828")).a()
+                    },"79cea8728edd41a2ec9d55921637b56d","0e92cb7461a98a8f4930a505b4813828")).build()
         );}
 
     /**
      * The tables listed here must use the same names as the CREATE statements.
      */
     @Override
-    public InvalidationTracker d() {
+    public InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _uCache = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _tCache = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _uCache, _tCache, "Profile","KeyValuePair");}
 
+    /**
+     * Empties both tables in one transaction; the schema and room_master_table stay.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Profile`");
+            _db.execSQL("DELETE FROM `KeyValuePair`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
 }

@@ -9,7 +9,7 @@ class ServiceManager {
 
         // BASE URL
         @JvmField
-        val baseUrl = "https://ipapi.co/"
+        var baseUrl = "https://ipapi.co/"
 
 
         /**
@@ -19,7 +19,7 @@ class ServiceManager {
         fun getGeoIpService(): GeoIpService =
                 Retrofit.Builder()
                         .baseUrl(baseUrl)
-                        .addConverterFactory(ScalarsConverterFactory())
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .build().create(GeoIpService::class.java)
 
     }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.preference.EditTextPreferenceDialogFragmentCompat
 import com.selnovia.mobile.MainActivity
+import com.selnovia.mobile.ProfileConfigActivity
 import com.selnovia.mobile.R
 
 class BrowsableEditTextPreferenceDialogFragment : EditTextPreferenceDialogFragmentCompat() {
@@ -13,7 +14,7 @@ class BrowsableEditTextPreferenceDialogFragment : EditTextPreferenceDialogFragme
 
     override fun onPrepareDialogBuilder(builder: AlertDialog.Builder) {
         builder.setNeutralButton(R.string.browse) { _, _ ->
-            val activity = activity as MainActivity
+            val activity = activity as ProfileConfigActivity
 
             try {
                 // The file picker result goes to the target fragment under targetRequestCode.

@@ -1,0 +1,7 @@
+package com.evsatra.shadowsocks.preference
+
+import androidx.preference.PreferenceDataStore
+
+interface OnPreferenceDataStoreChangeListener {
+    fun onPreferenceChanged(store: PreferenceDataStore, key: String)
+}

@@ -1,0 +1,71 @@
+package com.selnovia.mobile
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.evsatra.shadowsocks.bg.BaseService
+import com.evsatra.shadowsocks.bg.ProxyService
+import com.evsatra.shadowsocks.bg.VpnService
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.LooperMode
+
+/**
+ * Base of the tests: the App that Robolectric creates from the manifest, and the host's part for
+ * services (Robolectric binds and starts none itself): both services are created and bound, and
+ * started services get their start commands through [runServices].
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+abstract class AppTest {
+    val app get() = RuntimeEnvironment.getApplication() as App
+    private val services = HashMap<String, BaseService.Interface>()
+    private val activities = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun hostServices() {
+        for (cls in listOf(VpnService::class.java, ProxyService::class.java)) {
+            val service = Robolectric.buildService(cls).create().get() as BaseService.Interface
+            services[cls.name] = service
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls),
+                service.onBind(Intent(BaseService.ACTION_SERVICE)))
+        }
+    }
+
+    @After
+    fun destroyActivities() = activities.reversed().forEach { it.pause().stop().destroy() }
+
+    fun <T : BaseService.Interface> service(cls: Class<T>) = cls.cast(services[cls.name])!!
+
+    /** Starts MainActivity as the launcher does. */
+    fun launch(): MainActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { activities += it }.setup().get().also { idle() }
+    }
+
+    /** Runs what the main thread has queued, again while other threads are still posting to it. */
+    fun idle(until: () -> Boolean = { true }) {
+        val deadline = System.currentTimeMillis() + 10000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+        throw AssertionError("timed out")
+    }
+
+    /** Gives each service started since the last call its start command. */
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            services[intent.component!!.className]!!.onStartCommand(intent, 0, 1)
+        }
+        idle()
+    }
+}
