@@ -36,7 +36,11 @@ class ProxyTunnel(private val host: String, private val port: Int) : Closeable {
         }
     }
 
-    private fun connect() = Socket().apply { connect(InetSocketAddress(host, port), 5000) }
+    private fun connect(): Socket {
+        val socket = Socket()
+        socket.connect(InetSocketAddress(host, port), 5000)
+        return socket
+    }
 
     private fun relay(client: Socket) {
         val remote = try { connect() } catch (e: Exception) { client.close(); return }

@@ -3,6 +3,10 @@ package com.selnovia.mobile
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import com.evsatra.shadowsocks.database.Profile
+import com.evsatra.shadowsocks.database.ProfileManager
+import com.evsatra.shadowsocks.preference.DataStore
 import com.evsatra.shadowsocks.bg.BaseService
 import com.evsatra.shadowsocks.bg.ProxyService
 import com.evsatra.shadowsocks.bg.VpnService
@@ -33,8 +37,8 @@ abstract class AppTest {
         for (cls in listOf(VpnService::class.java, ProxyService::class.java)) {
             val service = Robolectric.buildService(cls).create().get() as BaseService.Interface
             services[cls.name] = service
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls),
-                service.onBind(Intent(BaseService.ACTION_SERVICE)))
+            val intent = Intent(app, cls).setAction(BaseService.ACTION_SERVICE)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), service.onBind(intent))
         }
     }
 
@@ -60,12 +64,20 @@ abstract class AppTest {
         throw AssertionError("timed out")
     }
 
+    /** The text of the snackbar on show, if one is. */
+    fun snackbarText(activity: MainActivity) =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** Stores [profile] and selects it. */
+    fun select(profile: Profile) = ProfileManager.createProfile(profile).also { DataStore.profileId = it.id }
+
+    /** The services started (not bound) since the last call. */
+    fun startedServices() = generateSequence { shadowOf(app).nextStartedService }
+        .filter { it.action != BaseService.ACTION_SERVICE }.toList()
+
     /** Gives each service started since the last call its start command. */
     fun runServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            services[intent.component!!.className]!!.onStartCommand(intent, 0, 1)
-        }
+        for (intent in startedServices()) services[intent.component!!.className]!!.onStartCommand(intent, 0, 1)
         idle()
     }
 }
