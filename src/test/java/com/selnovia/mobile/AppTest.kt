@@ -1,8 +1,10 @@
 package com.selnovia.mobile
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import com.evsatra.shadowsocks.database.Profile
 import com.evsatra.shadowsocks.database.ProfileManager
@@ -10,7 +12,9 @@ import com.evsatra.shadowsocks.preference.DataStore
 import com.evsatra.shadowsocks.bg.BaseService
 import com.evsatra.shadowsocks.bg.ProxyService
 import com.evsatra.shadowsocks.bg.VpnService
+import com.selnovia.mobile.network.ServiceManager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +38,7 @@ abstract class AppTest {
 
     @Before
     fun hostServices() {
+        ServiceManager.baseUrl = "http://127.0.0.1:1/"  // no geo-IP server
         for (cls in listOf(VpnService::class.java, ProxyService::class.java)) {
             val service = Robolectric.buildService(cls).create().get() as BaseService.Interface
             services[cls.name] = service
@@ -70,6 +75,27 @@ abstract class AppTest {
 
     /** Stores [profile] and selects it. */
     fun select(profile: Profile) = ProfileManager.createProfile(profile).also { DataStore.profileId = it.id }
+
+    fun MainActivity.tapToggle() {
+        findViewById<ImageView>(R.id.toggle_control).performClick()
+        idle()
+    }
+
+    /** Answers the system's VPN permission request. */
+    fun MainActivity.answerVpnRequest(result: Int) {
+        val request = shadowOf(this).nextStartedActivityForResult
+        assertEquals(1, request.requestCode)
+        shadowOf(this).receiveResult(request.intent, result, null)
+        idle()
+    }
+
+    /** Taps the toggle, grants the VPN permission and runs the service until it is connected. */
+    fun connect(activity: MainActivity) {
+        activity.tapToggle()
+        activity.answerVpnRequest(Activity.RESULT_OK)
+        runServices()
+        idle { activity.state == BaseService.State.Connected }
+    }
 
     /** The services started (not bound) since the last call. */
     fun startedServices() = generateSequence { shadowOf(app).nextStartedService }

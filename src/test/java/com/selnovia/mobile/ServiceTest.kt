@@ -1,7 +1,6 @@
 package com.selnovia.mobile
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.text.format.Formatter
@@ -38,19 +37,6 @@ class ServiceTest : AppTest() {
 
     @After
     fun closeEcho() = echo.close()
-
-    private fun MainActivity.tapToggle() {
-        findViewById<ImageView>(R.id.toggle_control).performClick()
-        idle()
-    }
-
-    /** Answers the system's VPN permission request. */
-    private fun MainActivity.answerVpnRequest(result: Int) {
-        val request = shadowOf(this).nextStartedActivityForResult
-        assertEquals(1, request.requestCode)
-        shadowOf(this).receiveResult(request.intent, result, null)
-        idle()
-    }
 
     @Test
     fun connectCarriesTrafficAndDisconnectStoresIt() {
