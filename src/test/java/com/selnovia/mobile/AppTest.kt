@@ -12,6 +12,7 @@ import com.evsatra.shadowsocks.preference.DataStore
 import com.evsatra.shadowsocks.bg.BaseService
 import com.evsatra.shadowsocks.bg.ProxyService
 import com.evsatra.shadowsocks.bg.VpnService
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selnovia.mobile.network.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +40,7 @@ abstract class AppTest {
     @Before
     fun hostServices() {
         ServiceManager.baseUrl = "http://127.0.0.1:1/"  // no geo-IP server
+        FirebaseRemoteConfig.publish(emptyMap())
         for (cls in listOf(VpnService::class.java, ProxyService::class.java)) {
             val service = Robolectric.buildService(cls).create().get() as BaseService.Interface
             services[cls.name] = service
@@ -48,7 +50,10 @@ abstract class AppTest {
     }
 
     @After
-    fun destroyActivities() = activities.reversed().forEach { it.pause().stop().destroy() }
+    fun destroyActivities() {
+        activities.reversed().forEach { it.pause().stop().destroy() }
+        activities.clear()
+    }
 
     fun <T : BaseService.Interface> service(cls: Class<T>) = cls.cast(services[cls.name])!!
 
