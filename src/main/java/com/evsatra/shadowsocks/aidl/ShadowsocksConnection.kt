@@ -27,8 +27,7 @@ class ShadowsocksConnection(private val handler: Handler, private val listenForD
     private var connectionActive = false
     private var callback: Callback? = null
     private var binder: IBinder? = null
-    var service: IShadowsocksService? = null
-        private set
+    private var service: IShadowsocksService? = null
 
     private val serviceCallback = object : IShadowsocksServiceCallback {
         override fun stateChanged(state: Int, profileName: String?, msg: String?) {

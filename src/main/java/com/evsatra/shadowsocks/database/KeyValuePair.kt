@@ -15,8 +15,8 @@ class KeyValuePair() {
     companion object {
         const val TYPE_UNINITIALIZED = 0
         const val TYPE_BOOLEAN = 1
-        const val TYPE_LONG = 3
-        const val TYPE_STRING = 4
+        const val TYPE_LONG = 2
+        const val TYPE_STRING = 3
     }
 
     @androidx.room.Dao
