@@ -42,9 +42,7 @@ class ServiceTest : AppTest() {
     fun connectCarriesTrafficAndDisconnectStoresIt() {
         val profile = select(Profile(name = "Local", host = "127.0.0.1", remotePort = echo.localPort))
         val activity = launch()
-        activity.tapToggle()
-        activity.answerVpnRequest(Activity.RESULT_OK)
-        runServices()
+        connect(activity)
         assertEquals(activity.getString(R.string.vpn_connected),
             activity.findViewById<TextView>(R.id.fragment_home_server_status).text.toString())
         assertTrue(activity.findViewById<ImageView>(R.id.toggle_control).drawableState.contains(android.R.attr.state_checked))
