@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
 import com.evsatra.shadowsocks.database.Profile
@@ -81,8 +82,11 @@ abstract class AppTest {
     /** Stores [profile] and selects it. */
     fun select(profile: Profile) = ProfileManager.createProfile(profile).also { DataStore.profileId = it.id }
 
+    /** Touches the toggle as a finger does: a disabled toggle ignores it, where performClick() would not. */
     fun MainActivity.tapToggle() {
-        findViewById<ImageView>(R.id.toggle_control).performClick()
+        val toggle = findViewById<ImageView>(R.id.toggle_control)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, toggle.width / 2f, toggle.height / 2f, 0))
         idle()
     }
 

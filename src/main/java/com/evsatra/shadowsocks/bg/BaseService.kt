@@ -37,7 +37,8 @@ object BaseService {
     const val ACTION_CLOSE = "com.evsatra.shadowsocks.CLOSE"
 
     class Data(private val service: Interface) {
-        var state = State.Idle
+        /** Stopped until the first start: a bound service that runs nothing can be started (Idle is the app's, while unbound). */
+        var state = State.Stopped
         var profile: Profile? = null
         var tunnel: ProxyTunnel? = null
         val binder = Binder(this)
