@@ -260,6 +260,8 @@ class HomeFragment : Fragment() {
                 // The response may arrive off the main thread, so view and profile updates are
                 // posted to the UI thread. They are skipped once the fragment has no activity.
                 activity?.runOnUiThread(Runnable {
+                    // The activity is checked off the UI thread: the view may be gone by now.
+                    if (view == null) return@Runnable
                     if (result.lowercase() == "sg"){
                         findViewById<ImageView>(R.id.fragment_home_server_image)!!.setImageResource(R.drawable.singapore)
                         profile?.country = "sg"

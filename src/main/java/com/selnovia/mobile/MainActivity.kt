@@ -129,6 +129,8 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback, OnPreferenc
         // layout, listener or service connection is created.
         if (SingleInstanceActivity.register(this) == null) return  // single instance procedure initiated
         setContentView(R.layout.activity_main)
+        // A recreated activity gets its shown screen back from the saved state.
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.main_container, HomeFragment()).commit()
         val navigation = findViewById<BottomNavigationView>(R.id.navigation)
         navigation.setOnNavigationItemSelectedListener(itemSelectedListener)

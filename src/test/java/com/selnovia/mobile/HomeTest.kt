@@ -14,15 +14,18 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
 class HomeTest : AppTest() {
     private val requests = ArrayList<String>()
+    private val lateReply = CountDownLatch(1)
 
-    /** On this machine: the geo-IP service (country "JP" for jp.example.org, "ZZ" else) and a page to test with. */
+    /** On this machine: the geo-IP service (country "JP" for jp.example.org, "ZZ" else; late.* answers once [lateReply] is counted down) and a page to test with. */
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->
             val path = exchange.requestURI.path
             synchronized(requests) { requests += path }
+            if (path.startsWith("/late.")) lateReply.await()
             val body = if (path.endsWith("/country/")) (if (path.startsWith("/jp.")) "JP" else "ZZ") else ""
             exchange.sendResponseHeaders(if (body.isEmpty()) 204 else 200, if (body.isEmpty()) -1 else body.length.toLong())
             exchange.responseBody.use { it.write(body.toByteArray()) }
@@ -53,6 +56,20 @@ class HomeTest : AppTest() {
         }
         assertEquals(listOf("/jp.example.org/country/", "/xx.example.org/country/"), synchronized(requests) { requests.toList() })
         assertEquals("SG", ProfileManager.getProfile(stored.id)!!.country)
+    }
+
+    @Test
+    fun aGeoIpReplyThatComesAsHomeIsLeftIsDropped() {
+        ServiceManager.baseUrl = url
+        val id = select(Profile(host = "late.example.org")).id
+        val activity = launch()
+        activity.findViewById<android.view.View>(R.id.navigation_server).performClick()  // replaces Home at the next idle
+        lateReply.countDown()
+        Thread.sleep(500)  // the reply comes while Home is still attached
+        idle()
+        activity.findViewById<android.view.View>(R.id.navigation_home).performClick()
+        idle { ProfileManager.getProfile(id)!!.country != null }
+        assertEquals(R.drawable.defaultflag, activity.flag())
     }
 
     @Test

@@ -32,6 +32,17 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun recreatingKeepsOneScreen() {
+        val activity = launch()
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_server
+        idle()
+        activity.recreate()
+        idle()
+        val restored = ProfilesFragment.instance!!
+        assertEquals(listOf(restored), restored.parentFragmentManager.fragments)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun everyTabOfTheBottomBarShows() {
         val navigation = launch().findViewById<BottomNavigationView>(R.id.navigation)

@@ -46,6 +46,8 @@ class UndoSnackbarManager<T>(
         // The count covers all pending items. For example, removing 2 and then 3 items shows 5.
         val message = activity.resources.getQuantityString(R.plurals.removed, count, count)
 
+        // A replaced snackbar reports its dismissal after the new one is set, and would drop it.
+        snackbar?.removeCallback(removedCallback)
         snackbar = activity.makeSnackbar(message).apply {
             addCallback(removedCallback)
             setAction(R.string.undo) {
