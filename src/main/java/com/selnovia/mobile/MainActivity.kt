@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback, OnPreferenc
         setContentView(R.layout.activity_main)
         // A recreated activity gets its shown screen back from the saved state.
         if (savedInstanceState == null)
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, HomeFragment()).commit()
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, HomeFragment()).commit()
         val navigation = findViewById<BottomNavigationView>(R.id.navigation)
         navigation.setOnNavigationItemSelectedListener(itemSelectedListener)
         val viewModel = ViewModelProviders.of(this).get<HttpsTest>()
