@@ -112,11 +112,11 @@ class HomeFragment : Fragment() {
         val adRequest = AdRequest.Builder().build()
         mAdView.setAdListener(object: AdListener(){
             override fun onAdFailedToLoad(errorCode: Int) {
-                mAdView.let { it.visibility = View.INVISIBLE }
+                mAdView.visibility = View.INVISIBLE
             }
 
             override fun onAdLoaded() {
-                mAdView.let { it.visibility = View.VISIBLE }
+                mAdView.visibility = View.VISIBLE
             }
         })
         mAdView.loadAd(adRequest)
