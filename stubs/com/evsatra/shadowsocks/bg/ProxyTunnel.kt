@@ -50,7 +50,7 @@ class ProxyTunnel(private val host: String, private val port: Int) : Closeable {
     }
 
     private fun pump(input: InputStream, output: OutputStream, counter: AtomicLong, vararg ends: Socket) {
-        val buffer = ByteArray(8192)
+        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         try {
             while (true) {
                 val n = input.read(buffer)

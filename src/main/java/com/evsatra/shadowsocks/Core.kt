@@ -58,7 +58,7 @@ object Core {
     }
 
     fun updateNotificationChannels() {
-        if (Build.VERSION.SDK_INT >= 26) app.getSystemService(NotificationManager::class.java).createNotificationChannels(listOf(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) app.getSystemService(NotificationManager::class.java).createNotificationChannels(listOf(
             NotificationChannel(CHANNEL_SERVICE, app.getText(R.string.service_channel), NotificationManager.IMPORTANCE_LOW),
             NotificationChannel(CHANNEL_PRODUCT, app.getText(R.string.product_channel), NotificationManager.IMPORTANCE_HIGH)))
     }

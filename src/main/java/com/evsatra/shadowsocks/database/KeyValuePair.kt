@@ -51,7 +51,7 @@ class KeyValuePair() {
 
     fun put(value: Long) = apply {
         valueType = TYPE_LONG
-        this.value = ByteBuffer.allocate(8).putLong(value).array()
+        this.value = ByteBuffer.allocate(Long.SIZE_BYTES).putLong(value).array()
     }
 
     fun put(value: String) = apply {
