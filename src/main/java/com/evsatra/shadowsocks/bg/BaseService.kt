@@ -112,7 +112,6 @@ object BaseService {
         fun onBind(intent: Intent): IBinder? = if (intent.action == ACTION_SERVICE) data.binder else null
 
         fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-            val data = data
             if (data.state.canStop || data.state == State.Stopping) return Service.START_NOT_STICKY
             val service = this as Service
             service.registerReceiver(data.closeReceiver, IntentFilter(ACTION_CLOSE))
@@ -156,7 +155,6 @@ object BaseService {
 
         /** Stops the tunnel, adds its traffic to the stored profile, and reports Stopped with [msg]. */
         fun stopRunner(msg: String? = null) {
-            val data = data
             if (data.state == State.Stopping) return
             val service = this as Service
             data.changeState(State.Stopping)
