@@ -1,5 +1,6 @@
 package com.selnovia.mobile
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.evsatra.shadowsocks.database.Profile
@@ -48,8 +49,8 @@ class HomeTest : AppTest() {
         for ((host, flag, country) in listOf(Triple("jp.example.org", R.drawable.japan, "jp"),
             Triple("xx.example.org", R.drawable.defaultflag, ""))) {
             val id = select(Profile(host = host)).id
-            activity.findViewById<android.view.View>(R.id.navigation_server).performClick()
-            activity.findViewById<android.view.View>(R.id.navigation_home).performClick()
+            activity.findViewById<View>(R.id.navigation_server).performClick()
+            activity.findViewById<View>(R.id.navigation_home).performClick()
             idle { ProfileManager.getProfile(id)!!.country != null }
             assertEquals(flag, activity.flag())
             assertEquals(country, ProfileManager.getProfile(id)!!.country)
@@ -63,11 +64,11 @@ class HomeTest : AppTest() {
         ServiceManager.baseUrl = url
         val id = select(Profile(host = "late.example.org")).id
         val activity = launch()
-        activity.findViewById<android.view.View>(R.id.navigation_server).performClick()  // replaces Home at the next idle
+        activity.findViewById<View>(R.id.navigation_server).performClick()  // replaces Home at the next idle
         lateReply.countDown()
         Thread.sleep(500)  // the reply comes while Home is still attached
         idle()
-        activity.findViewById<android.view.View>(R.id.navigation_home).performClick()
+        activity.findViewById<View>(R.id.navigation_home).performClick()
         idle { ProfileManager.getProfile(id)!!.country != null }
         assertEquals(R.drawable.defaultflag, activity.flag())
     }
