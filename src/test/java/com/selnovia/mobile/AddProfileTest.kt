@@ -6,7 +6,6 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
-import android.view.View
 import com.evsatra.shadowsocks.database.Profile
 import com.evsatra.shadowsocks.database.ProfileManager
 import com.evsatra.shadowsocks.utils.readableMessage
@@ -26,17 +25,7 @@ class AddProfileTest : AppTest() {
     private fun json(vararg hosts: String) = hosts.joinToString(",", "[", "]") {
         """{"server":"$it","server_port":8388,"password":"pw","method":"aes-256-gcm","remarks":"$it"}""" }
 
-    private fun addScreen() = launch().apply {
-        findViewById<View>(R.id.navigation_add).performClick()
-        idle()
-    }
-
-    private fun MainActivity.tap(card: Int) {
-        findViewById<View>(card).performClick()
-        idle()
-    }
-
-    private fun hosts() = ProfileManager.getAllProfiles().map { it.host }
+    private fun addScreen() = launch().apply { tap(R.id.navigation_add) }
 
     @Test
     fun clipboardLinksAreStored() {

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.evsatra.shadowsocks.database.Profile
@@ -78,6 +79,15 @@ abstract class AppTest {
     /** The text of the snackbar on show, if one is. */
     fun snackbarText(activity: MainActivity) =
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** Taps the view [id] of this activity and runs what the tap queued. */
+    fun MainActivity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The hosts of the stored profiles, in their order. */
+    fun hosts() = ProfileManager.getAllProfiles().map { it.host }
 
     /** Stores [profile] and selects it. */
     fun select(profile: Profile) = ProfileManager.createProfile(profile).also { DataStore.profileId = it.id }

@@ -14,17 +14,13 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class MeTest : AppTest() {
-    private fun meScreen() = launch().apply {
-        findViewById<View>(R.id.navigation_me).performClick()
-        idle()
-    }
+    private fun meScreen() = launch().apply { tap(R.id.navigation_me) }
 
     @Test
     fun settingsChangeTheServiceModeAndBackReturnsToMe() {
         val activity = meScreen()
         assertEquals(Typeface.BOLD, activity.findViewById<TextView>(R.id.settings).typeface.style)
-        activity.findViewById<View>(R.id.settings_card).performClick()
-        idle()
+        activity.tap(R.id.settings_card)
         val settings = activity.supportFragmentManager.findFragmentById(R.id.main_container) as SettingsFragment
         val mode = settings.findPreference<CustomSimpleMenuPreference>("serviceMode")!!
         assertEquals(activity.getString(R.string.service_mode_vpn), mode.summary)

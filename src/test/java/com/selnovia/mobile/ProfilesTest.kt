@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class ProfilesTest : AppTest() {
-    private fun MainActivity.open(item: Int) {
-        findViewById<View>(item).performClick()
-        idle()
-    }
-
     private fun MainActivity.list() = findViewById<RecyclerView>(R.id.list)
     private fun MainActivity.names() = (0 until list().childCount).map {
         list().getChildAt(it).findViewById<TextView>(R.id.profile_name).text.toString() }
@@ -45,11 +40,11 @@ class ProfilesTest : AppTest() {
         ProfileManager.createProfile(Profile(name = "One", host = "one.example.org", country = "us"))
         val two = ProfileManager.createProfile(Profile(name = "Two", host = "two.example.org", country = "us"))
         val activity = launch()
-        activity.open(R.id.navigation_server)
+        activity.tap(R.id.navigation_server)
         assertEquals(listOf("One", "Two"), activity.names())
         activity.list().getChildAt(1).performClick()
         assertEquals(two.id, DataStore.profileId)
-        activity.open(R.id.navigation_home)
+        activity.tap(R.id.navigation_home)
         assertEquals("Two", activity.findViewById<TextView>(R.id.fragment_home_server_name).text.toString())
     }
 
@@ -58,7 +53,7 @@ class ProfilesTest : AppTest() {
         ProfileManager.createProfile(Profile(name = "One", host = "one.example.org"))
         ProfileManager.createProfile(Profile(name = "Two", host = "two.example.org"))
         val activity = launch()
-        activity.open(R.id.navigation_server)
+        activity.tap(R.id.navigation_server)
         activity.swipe(0)
         assertEquals(activity.resources.getQuantityString(R.plurals.removed, 1, 1), snackbarText(activity))
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
@@ -79,7 +74,7 @@ class ProfilesTest : AppTest() {
     fun editorShowsTheNewProfileAndSavesItsFields() {
         select(Profile(name = "Base", host = "base.example.org", route = "bypass-lan", ipv6 = true, country = "us"))
         val activity = launch()
-        activity.open(R.id.navigation_add)
+        activity.tap(R.id.navigation_add)
         activity.findViewById<View>(R.id.manual_settings_card).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         val id = intent.getLongExtra(ProfileConfigActivity.EXTRA_PROFILE_ID, 0)

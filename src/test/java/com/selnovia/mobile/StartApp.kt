@@ -16,14 +16,13 @@ class StartApp : AppTest() {
     @Test
     fun run() {
         val activity = launch()
-        fun tap(id: Int) = activity.findViewById<View>(id).performClick().also { idle() }
         System.getProperty("profile")?.let { link ->
             app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, link))
-            tap(R.id.navigation_add)
-            tap(R.id.import_clipboard_card)
-            tap(R.id.navigation_server)
+            activity.tap(R.id.navigation_add)
+            activity.tap(R.id.import_clipboard_card)
+            activity.tap(R.id.navigation_server)
             activity.findViewById<RecyclerView>(R.id.list).run { getChildAt(childCount - 1)?.performClick() }
-            tap(R.id.navigation_home)
+            activity.tap(R.id.navigation_home)
         }
         fun text(id: Int) = activity.findViewById<TextView>(id).text
         fun ticker(id: Int) = activity.findViewById<TickerView>(id).text

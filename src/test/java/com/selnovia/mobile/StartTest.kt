@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.os.Bundle
 import android.util.Base64
 import com.evsatra.shadowsocks.Core
-import com.evsatra.shadowsocks.database.ProfileManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -18,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 class StartTest : AppTest() {
     private fun ss(host: String) = "ss://" + Base64.encodeToString("aes-256-gcm:pw".toByteArray(), Base64.NO_WRAP) + "@$host:8388#$host"
     private fun vmess(host: String) = "vmess://" + Base64.encodeToString("""{"ps":"$host","add":"$host","port":"443","id":"id"}""".toByteArray(), Base64.NO_WRAP)
-    private fun hosts() = ProfileManager.getAllProfiles().map { it.host }
 
     /** Starts MainActivity, waits for its remote server list to give [expected] hosts, and closes it. */
     private fun start(expected: Int) {
